@@ -74,6 +74,7 @@ fun BookItem(
                     onClick = { onDecrementClick(book) },
                 )
                 {
+                    ComposableSingletonsBookItem.decreaseBookIcon()
                 }
 
                 // Increment button
@@ -81,6 +82,7 @@ fun BookItem(
                     onClick = { onIncrementClick(book) },
                 )
                 {
+                    ComposableSingletonsBookItem.increaseBookIcon()
                 }
 
                 // Delete button
@@ -88,6 +90,7 @@ fun BookItem(
                     onClick = { onDeleteClick(book) },
                 )
                 {
+                    ComposableSingletonsBookItem.deleteBookIcon()
                 }
             }
         }

@@ -95,7 +95,7 @@ fun AddBookScreen(
                     IconButton(onClick = onBackClick) {
                         Icon(
                             imageVector = Icons.Default.ArrowBack,
-                            contentDescription = stringResource(R.string.add_book_back_button_description)
+                            contentDescription = stringResource(R.string.back)
                         )
                     }
                 }
@@ -114,7 +114,7 @@ fun AddBookScreen(
             OutlinedTextField(
                 value = title.value,
                 onValueChange = { title.value = it },
-                label = { Text(stringResource(R.string.add_book_title_field_label)) },
+                label = { Text(stringResource(R.string.add_book_label_title_optional)) },
                 modifier = Modifier.fillMaxWidth(),
                 singleLine = true
             )
@@ -123,7 +123,7 @@ fun AddBookScreen(
             OutlinedTextField(
                 value = author.value,
                 onValueChange = { author.value = it },
-                label = { Text(stringResource(R.string.add_book_author_field_label)) },
+                label = { Text(stringResource(R.string.add_book_label_author_optional)) },
                 modifier = Modifier.fillMaxWidth(),
                 singleLine = true
             )
@@ -141,7 +141,7 @@ fun AddBookScreen(
                         // Clear error when field is edited
                         errors.value = errors.value.filterKeys { key -> key != "isbn" }
                     },
-                    label = { Text(stringResource(R.string.add_book_isbn_field_label)) },
+                    label = { Text(stringResource(R.string.add_book_label_isbn)) },
                     modifier = Modifier.weight(1f),
                     // Show error styling if there's an error
                     isError = errors.value.containsKey("isbn"),
@@ -192,7 +192,7 @@ fun AddBookScreen(
                     // Clear error when field is edited
                     errors.value = errors.value.filterKeys { key -> key != "quantity" }
                 },
-                label = { Text(stringResource(R.string.add_book_quantity_field_label)) },
+                label = { Text(stringResource(R.string.add_book_label_quantity_label)) },
                 modifier = Modifier.fillMaxWidth(),
                 // Show error styling if there's an error
                 isError = errors.value.containsKey("quantity"),
@@ -243,7 +243,7 @@ fun AddBookScreen(
                     .fillMaxWidth()
                     .padding(top = 16.dp)
             ) {
-                Text(stringResource(R.string.add_book_save_button))
+                Text(stringResource(R.string.add_book))
             }
         }
     }

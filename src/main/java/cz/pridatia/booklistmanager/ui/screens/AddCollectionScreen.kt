@@ -66,7 +66,7 @@ fun AddCollectionScreen(
                 title = { Text(stringResource(R.string.add_collection_title)) },
                 navigationIcon = {
                     IconButton(onClick = onBackClick) {
-                        Icon(Icons.Default.ArrowBack, contentDescription = stringResource(R.string.action_back))
+                        Icon(Icons.Default.ArrowBack, contentDescription = stringResource(R.string.back))
                     }
                 }
             )
@@ -100,8 +100,8 @@ fun AddCollectionScreen(
                     error = ""
                 },
                 modifier = Modifier.fillMaxWidth(),
-                label = { Text(stringResource(R.string.collection_name_label)) },
-                placeholder = { Text(stringResource(R.string.collection_name_placeholder)) },
+                label = { Text(stringResource(R.string.add_collection_name_title)) },
+                placeholder = { Text(stringResource(R.string.add_collection_name_placeholder)) },
                 isError = error.isNotEmpty(),
                 singleLine = true
             )
@@ -147,7 +147,7 @@ fun AddCollectionScreen(
                     .padding(top = 16.dp),
                 enabled = text.isNotBlank()
             ) {
-                Text(stringResource(R.string.add_collection_button))
+                Text(stringResource(R.string.add_collection_create_button))
             }
 
             Button(
@@ -155,7 +155,7 @@ fun AddCollectionScreen(
                 modifier = Modifier.fillMaxWidth(),
                 colors = ButtonDefaults.outlinedButtonColors()
             ) {
-                Text(stringResource(R.string.action_cancel))
+                Text(stringResource(R.string.cancel))
             }
         }
     }

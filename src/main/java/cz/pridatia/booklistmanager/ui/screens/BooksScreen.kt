@@ -139,7 +139,7 @@ fun BooksScreen(
                         // still be empty. The export runs inside the click handler, not in the
                         // background. The toast shows the path returned by the exporter.
                         DropdownMenuItem(
-                            text = { Text(stringResource(R.string.export_xlsx)) },
+                            text = { Text(stringResource(R.string.export_to_excel)) },
                             onClick = {
                                 showMenu = false
                                 val exporter = ExcelExporter(context)

@@ -78,7 +78,7 @@ fun CollectionsScreen(
                         collection = collection,
                         onCollectionClick = onCollectionClick,
                         bookCount = bookCount,
-                        isLastAdded = isLastAdded
+                        elevated = isLastAdded
                     )
                 }
             }

@@ -216,7 +216,7 @@ fun SettingsScreen(
                     },
                     modifier = Modifier.fillMaxWidth()
                 ) {
-                    Text(stringResource(R.string.settings_save))
+                    Text(stringResource(R.string.save))
                 }
             }
         }
