@@ -234,7 +234,13 @@ fun AddBookScreen(
                             },
                             onError = { errorMessage ->
                                 // Display error message
-                                errors.value = errors.value + ("isbn" to errorMessage)
+                                // A repeated ISBN comes back as a key; show its message
+                                val message = if (errorMessage == "isbn_already_exists") {
+                                    context.getString(R.string.add_book_isbn_error_already_exists)
+                                } else {
+                                    errorMessage
+                                }
+                                errors.value = errors.value + ("isbn" to message)
                             }
                         )
                     }
