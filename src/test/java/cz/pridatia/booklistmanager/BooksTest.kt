@@ -14,7 +14,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import cz.pridatia.booklistmanager.viewmodel.BookViewModel
 import kotlinx.coroutines.job
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -29,11 +28,11 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h640dp")
 class BooksTest {
-    @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
+    @get:Rule(order = 0)
+    val reset = ResetApp()
 
-    @After
-    fun tearDown() = resetApp()
+    @get:Rule(order = 1)
+    val rule = createAndroidComposeRule<MainActivity>()
 
     private fun openShelf() {
         rule.onNode(hasText("Collections") and isSelectable()).performClick()

@@ -15,7 +15,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.oned.EAN13Writer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -32,14 +31,14 @@ import org.robolectric.shadows.ShadowCamera
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h640dp")
 class CameraTest {
-    @get:Rule
+    @get:Rule(order = 0)
+    val reset = ResetApp()
+
+    @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>()
 
     private val isbn = "9780306406157"
     private val formatted = "978-0-306-40615-7"
-
-    @After
-    fun tearDown() = resetApp()
 
     private fun grantCamera() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)

@@ -12,7 +12,6 @@ import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -23,11 +22,11 @@ import org.robolectric.RobolectricTestRunner
 /** Jobs 3 and 4: the list of collections and adding one. */
 @RunWith(RobolectricTestRunner::class)
 class CollectionsTest {
-    @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
+    @get:Rule(order = 0)
+    val reset = ResetApp()
 
-    @After
-    fun tearDown() = resetApp()
+    @get:Rule(order = 1)
+    val rule = createAndroidComposeRule<MainActivity>()
 
     private fun openCollections() {
         rule.onNode(hasText("Collections") and isSelectable()).performClick()

@@ -14,7 +14,6 @@ import androidx.compose.ui.test.performTextInput
 import cz.pridatia.booklistmanager.data.preferences.PreferenceManager
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -25,15 +24,15 @@ import org.robolectric.RuntimeEnvironment
 /** Jobs 1, 2, 13 and 14: start, tabs, language and camera timeout. */
 @RunWith(RobolectricTestRunner::class)
 class NavigationTest {
-    @get:Rule
+    @get:Rule(order = 0)
+    val reset = ResetApp()
+
+    @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>()
 
     private val preferences = PreferenceManager(RuntimeEnvironment.getApplication())
 
     private fun tab(label: String) = rule.onNode(hasText(label) and isSelectable())
-
-    @After
-    fun tearDown() = resetApp()
 
     @Test
     fun startsOnHomeWithTheBottomBar() {

@@ -10,6 +10,7 @@ import cz.pridatia.booklistmanager.data.preferences.dataStore
 import cz.pridatia.booklistmanager.data.repository.BookRepository
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowCamera
 
@@ -28,14 +29,16 @@ fun booksOf(collectionId: String): List<Book> = runBlocking { repository().getBo
 
 /**
  * The Room singleton, the DataStore and the camera registry live as long as the JVM: each test
- * starts from none of them.
+ * starts from none of them. Ordered outside the activity's rule, it resets once the activity is gone.
  */
-fun resetApp() {
-    val field = BookDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
-    (field.get(null) as BookDatabase?)?.close()
-    field.set(null, null)
-    runBlocking { RuntimeEnvironment.getApplication().dataStore.edit { it.clear() } }
-    ShadowCamera.clearCameraInfo()
+class ResetApp : ExternalResource() {
+    override fun after() {
+        val field = BookDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
+        (field.get(null) as BookDatabase?)?.close()
+        field.set(null, null)
+        runBlocking { RuntimeEnvironment.getApplication().dataStore.edit { it.clear() } }
+        ShadowCamera.clearCameraInfo()
+    }
 }
 
 /** Waits for work off the main thread (Room, DataStore) to show the text. */

@@ -4,15 +4,15 @@ import cz.pridatia.booklistmanager.booksOf
 import cz.pridatia.booklistmanager.data.model.Book
 import cz.pridatia.booklistmanager.data.preferences.PreferenceManager
 import cz.pridatia.booklistmanager.repository
-import cz.pridatia.booklistmanager.resetApp
+import cz.pridatia.booklistmanager.ResetApp
 import cz.pridatia.booklistmanager.seedBook
 import cz.pridatia.booklistmanager.seedCollection
 import cz.pridatia.booklistmanager.viewmodel.CollectionViewModel
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,10 +21,10 @@ import org.robolectric.RuntimeEnvironment
 /** BookRepository on the real Room database, and PreferenceManager on the real DataStore. */
 @RunWith(RobolectricTestRunner::class)
 class BookRepositoryTest {
-    private val isbn = "9780306406157"
+    @get:Rule
+    val reset = ResetApp()
 
-    @After
-    fun tearDown() = resetApp()
+    private val isbn = "9780306406157"
 
     @Test
     fun removingACollectionRemovesItsBooksOnly() = runBlocking {

@@ -5,13 +5,12 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import cz.pridatia.booklistmanager.MainActivity
-import cz.pridatia.booklistmanager.resetApp
+import cz.pridatia.booklistmanager.ResetApp
 import cz.pridatia.booklistmanager.seedBook
 import cz.pridatia.booklistmanager.seedCollection
 import cz.pridatia.booklistmanager.waitForText
 import java.io.File
 import org.dhatim.fastexcel.reader.ReadableWorkbook
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -22,11 +21,11 @@ import org.robolectric.shadows.ShadowToast
 /** Job 9: export a collection to Excel from the Books screen's menu. */
 @RunWith(RobolectricTestRunner::class)
 class ExportTest {
-    @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
+    @get:Rule(order = 0)
+    val reset = ResetApp()
 
-    @After
-    fun tearDown() = resetApp()
+    @get:Rule(order = 1)
+    val rule = createAndroidComposeRule<MainActivity>()
 
     @Test
     fun exportWritesAHeaderAndARowPerBookAndNamesTheFile() {
