@@ -127,6 +127,7 @@ class CameraTest {
         assertTrue(surfaceViews(rule.activity.window.decorView).isEmpty())
 
         rule.onNodeWithText("Select collection").performClick()
+        rule.waitForText("Novels")
         rule.onNodeWithText("Novels").performClick()
         scan(isbn)
         rule.onNodeWithText(formatted).assertExists()
@@ -146,5 +147,21 @@ class CameraTest {
 
         rule.activityRule.scenario.recreate()
         rule.waitForText("Novels")
+    }
+
+    @Test
+    fun homeCameraStopsAfterTheTimeoutAndStartsAgain() {
+        grantCamera()
+        seedCollection("c1", "Novels")
+        rule.onNodeWithText("Select collection").performClick()
+        rule.waitForText("Novels")
+        rule.onNodeWithText("Novels").performClick()
+        rule.waitForIdle()
+        assertEquals(1, surfaceViews(rule.activity.window.decorView).size)
+
+        rule.mainClock.advanceTimeBy(60_000)
+        rule.onNodeWithText("Scan ISBN").performClick()
+        rule.waitForIdle()
+        assertEquals(1, surfaceViews(rule.activity.window.decorView).size)
     }
 }
