@@ -60,12 +60,14 @@ class NavigationTest {
     }
 
     @Test
-    fun czechPickIsStoredAndShowsCzechStrings() {
+    fun czechPickIsStoredRecreatesAndShowsCzechStrings() {
+        val started = rule.activity
         tab("Settings").performClick()
         rule.onNodeWithText("Automatic").performClick()
         rule.onNodeWithText("Czech").performClick()
 
         rule.waitForText("Jazyk")
+        rule.waitUntil(5_000) { rule.activity !== started }
         assertEquals("cs", runBlocking { preferences.selectedLanguage.first() })
         rule.onNodeWithText("Čeština").assertExists()
     }

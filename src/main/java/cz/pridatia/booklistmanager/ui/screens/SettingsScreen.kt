@@ -124,14 +124,16 @@ fun SettingsScreen(
                         text = { Text(stringResource(R.string.settings_language_automatic)) },
                         onClick = {
                             scope.launch {
+                                // Recreate only when the pick differs from the last stored
+                                // language, so re-selecting the current one does not restart the
+                                // activity. It is compared before the save, because the collector
+                                // above refreshes previousLanguage as soon as the save is written.
+                                val changed = previousLanguage.value != "auto"
                                 // The save is awaited before recreate, so the restarted activity
                                 // can read the new language code.
                                 preferenceManager.setSelectedLanguage("auto")
                                 selectedLanguage.value = "auto"
-                                // Recreate only when the pick differs from the last stored
-                                // language, so re-selecting the current one does not restart the
-                                // activity. previousLanguage is refreshed by the collector above.
-                                if (previousLanguage.value != "auto") {
+                                if (changed) {
                                     activity?.recreate()
                                 }
                             }
@@ -144,9 +146,10 @@ fun SettingsScreen(
                             scope.launch {
                                 // Same flow as the other options. Persist, update the label, and
                                 // recreate only on a real change.
+                                val changed = previousLanguage.value != "en"
                                 preferenceManager.setSelectedLanguage("en")
                                 selectedLanguage.value = "en"
-                                if (previousLanguage.value != "en") {
+                                if (changed) {
                                     activity?.recreate()
                                 }
                             }
@@ -157,9 +160,10 @@ fun SettingsScreen(
                         text = { Text(stringResource(R.string.settings_language_czech)) },
                         onClick = {
                             scope.launch {
+                                val changed = previousLanguage.value != "cs"
                                 preferenceManager.setSelectedLanguage("cs")
                                 selectedLanguage.value = "cs"
-                                if (previousLanguage.value != "cs") {
+                                if (changed) {
                                     activity?.recreate()
                                 }
                             }
