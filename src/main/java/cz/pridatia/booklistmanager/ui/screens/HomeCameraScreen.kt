@@ -83,7 +83,7 @@ fun HomeCameraScreen(
     }
 
     Scaffold(
-        topBar = homeTopBarAction,
+        topBar = homeTopBar,
         snackbarHost = { SnackbarHost(snackbarHostState) }
     ) { paddingValues ->
         Column(

@@ -24,9 +24,9 @@ internal val homeTopBarTitle: @Composable () -> Unit = {
 }
 
 /**
- * Renders a whole TopAppBar, not just action content; its title reuses homeTopBarTitle.
+ * The whole TopAppBar; its title reuses homeTopBarTitle.
  */
-internal val homeTopBarAction: @Composable () -> Unit = {
+internal val homeTopBar: @Composable () -> Unit = {
     TopAppBar(title = homeTopBarTitle)
 }
 
