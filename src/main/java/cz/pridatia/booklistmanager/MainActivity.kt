@@ -111,10 +111,10 @@ fun MainScreen(
     Scaffold(
         modifier = Modifier.fillMaxSize(),
         bottomBar = {
-            val navBackStackEntry = getCurrentRoute(navController)
+            val currentRoute = getCurrentRoute(navController)
 
             // Show bottom navigation for home and collections
-            if (navBackStackEntry == "home" || navBackStackEntry == "collections") {
+            if (currentRoute == "home" || currentRoute == "collections") {
                 // Only the two top-level routes get the bar. Every other screen fills the scaffold
                 // without it.
                 NavigationBar {
