@@ -69,7 +69,7 @@ class NavigationTest {
         rule.waitForText("Jazyk")
         rule.waitUntil(5_000) { rule.activity !== started }
         assertEquals("cs", runBlocking { preferences.selectedLanguage.first() })
-        rule.onNodeWithText("Čeština").assertExists()
+        rule.waitForText("Čeština")
     }
 
     @Test
